@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // For third-party sessions, a result code of 0 shows auto-login and anything else falls
         // back to the main screen.
         if (LoginTypeChecker.getInstance().isThirdParty(session.loginType)) {
-            AccountService.getInstance().thirdPartyLogin.autoLogin(this, session.loginType, new ThirdPartyLoginCallback() {
+            AccountService.getInstance().sdkLogins.autoLogin(this, session.loginType, new ThirdPartyLoginCallback() {
                 @Override
                 public void onResult(LoginResult result) {
                     if (result.code == 0) {

@@ -14,15 +14,15 @@ import com.ald.sdk.R;
 import com.bradalia.api.ApiClient;
 import com.bradalia.sdk.TempData;
 
-import model.LoginResult;
+import auth.LoginResult;
 
 import log.DebugLogger;
 import log.InfoLogger;
 
-import service.AccountService;
+import manager.AccountService;
 
 import thirdparty.ThirdPartyLogin;
-import thirdparty.ThirdPartyLoginCallback;
+import callback.ThirdPartyLoginCallback;
 import thirdparty.ThirdPartySdk;
 
 import util.ResourceHelper;

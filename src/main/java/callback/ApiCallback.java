@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the server's JSON answer on the main thread.
+ */
+public interface ApiCallback {
+    void onFinish(String json);
+}

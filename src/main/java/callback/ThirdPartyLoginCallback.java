@@ -1,0 +1,7 @@
+package callback;
+
+import auth.LoginResult;
+
+public interface ThirdPartyLoginCallback {
+    void onResult(LoginResult result);
+}

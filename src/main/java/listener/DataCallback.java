@@ -1,0 +1,5 @@
+package listener;
+
+public interface DataCallback {
+    void onData(Object obj);
+}
