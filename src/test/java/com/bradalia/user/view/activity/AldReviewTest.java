@@ -14,6 +14,7 @@ import com.ald.sdk.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class AldReviewTest extends SdkTest {
     private static final int[] STARS = {R.id.ald_review_star1, R.id.ald_review_star2,
@@ -35,6 +36,7 @@ public class AldReviewTest extends SdkTest {
         click(review, R.id.ald_review_submit);
         assertTrue(review.isFinishing());
         assertNull(shadowOf(review).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("ald_sdk").stream().anyMatch(log -> log.msg.contains("ald_review_submit")));
     }
 
     @Test

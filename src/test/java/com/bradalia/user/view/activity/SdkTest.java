@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import server.AccountServer;
+import util.ResourceHelper;
 
 /**
  * Shared test steps: the stand-in account server on the port of ald_api_url, launching screens
@@ -31,7 +33,8 @@ public abstract class SdkTest {
     @Before
     public void startServer() throws IOException {
         if (!serverStarted) {
-            AccountServer.start(8787);
+            String url = ResourceHelper.getConfigValue(RuntimeEnvironment.getApplication(), "ald_api_url");
+            AccountServer.start(Uri.parse(url).getPort());
             serverStarted = true;
         }
     }
