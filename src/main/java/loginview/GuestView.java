@@ -48,11 +48,10 @@ public class GuestView {
         contentView = LayoutInflater.from(context).inflate(layout, null);
     }
 
-    protected View bind(int id, int tag) {
+    protected void bind(int id, int tag) {
         View view = contentView.findViewById(id);
         view.setTag(tag);
         view.setOnClickListener(clickListener);
-        return view;
     }
 
     protected String text(int id) {
