@@ -83,8 +83,7 @@ public class AccountServer {
                 return loggedIn(account);
             case "guest":
                 if (user == null || !account.startsWith("guest_")) {
-                    account = "guest_" + UUID.randomUUID().toString().substring(0, 8);
-                    accounts.put(account, new String[]{UUID.randomUUID().toString(), null});
+                    account = newAccount("guest_");
                 }
                 return loggedIn(account);
             case "third_login":
@@ -93,8 +92,7 @@ public class AccountServer {
                 }
                 account = thirdParty.get(thirdKey);
                 if (account == null) {
-                    account = "user_" + UUID.randomUUID().toString().substring(0, 8);
-                    accounts.put(account, new String[]{UUID.randomUUID().toString(), null});
+                    account = newAccount("user_");
                     thirdParty.put(thirdKey, account);
                 }
                 return loggedIn(account);
@@ -132,6 +130,13 @@ public class AccountServer {
             default:
                 return fail("unknown request " + path);
         }
+    }
+
+    /** A new account with a random name after the prefix and a random password. */
+    private String newAccount(String prefix) {
+        String account = prefix + UUID.randomUUID().toString().substring(0, 8);
+        accounts.put(account, new String[]{UUID.randomUUID().toString(), null});
+        return account;
     }
 
     private String loggedIn(String account) {

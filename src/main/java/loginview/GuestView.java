@@ -33,7 +33,6 @@ public class GuestView {
     protected final View.OnClickListener clickListener;
     protected final LoginActivity.LoginResultListener listener;
     protected ThirdPartySdk currentSdk;
-    protected ThirdPartyLoginCallback currentCallback;
 
     public GuestView(LoginActivity activity) {
         this(activity, activity, null, R.layout.ald_guest_view);
@@ -142,9 +141,18 @@ public class GuestView {
     /**
      * Hands a started provider's result on, as SwitchAccountActivity does.
      */
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (currentSdk != null && currentCallback != null) {
-            currentSdk.onActivityResult(requestCode, resultCode, data, currentCallback);
+    public void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
+        if (currentSdk != null) {
+            currentSdk.onActivityResult(requestCode, resultCode, data, thirdPartyCallback(activity));
         }
+    }
+
+    protected ThirdPartyLoginCallback thirdPartyCallback(final Activity activity) {
+        return new ThirdPartyLoginCallback() {
+            @Override
+            public void onResult(LoginResult result) {
+                thirdPartyResult(activity, result);
+            }
+        };
     }
 }

@@ -47,13 +47,7 @@ public class ThirdPartyLoginView extends GuestView {
                             return;
                         }
                         currentSdk = provider;
-                        currentCallback = new ThirdPartyLoginCallback() {
-                            @Override
-                            public void onResult(LoginResult loginResult) {
-                                thirdPartyResult(activity, loginResult);
-                            }
-                        };
-                        provider.login(activity, currentCallback);
+                        provider.login(activity, thirdPartyCallback(activity));
                     }
                 });
             }

@@ -37,16 +37,14 @@ public class AccountBindMainFragment extends Fragment {
                 JSONObject data = new JSONObject(result.data);
                 ApiClient.getInstance().bind(SessionManager.getInstance().session,
                         Integer.parseInt(data.optString("mode")), data.optString("open_id"), json -> {
-                            JSONObject answer;
                             try {
-                                answer = new JSONObject(json);
+                                JSONObject answer = new JSONObject(json);
+                                ToastHelper.show(getActivity(), answer.optString("msg"));
+                                if (answer.optInt("code", -1) == 0) {
+                                    getActivity().finish();
+                                }
                             } catch (JSONException e) {
                                 ToastHelper.show(getActivity(), e.getMessage());
-                                return;
-                            }
-                            ToastHelper.show(getActivity(), answer.optString("msg"));
-                            if (answer.optInt("code", -1) == 0) {
-                                getActivity().finish();
                             }
                         });
             } catch (JSONException e) {
