@@ -25,8 +25,9 @@ public class AccountBindActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         container = new FrameLayout(this);
-        // replace() needs a container id, so a unique one is generated for this code-built layout.
-        container.setId(View.generateViewId());
+        // replace() needs a container id, so a unique one is generated for this code-built layout
+        // and kept across recreation, where the restored fragment looks for it.
+        container.setId(savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId"));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setBackgroundColor(Color.TRANSPARENT);
@@ -61,5 +62,6 @@ public class AccountBindActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("containerId", container.getId());
     }
 }

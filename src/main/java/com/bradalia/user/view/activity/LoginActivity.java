@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case 9:
                 SessionManager.getInstance().getClass();
-                throw null;
+                break;
             case 10:
                 if (mainLoginViewHolder != null) {
                     mainLoginViewHolder.confirm(this);
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case 91:
                 SessionManager.getInstance().getClass();
-                throw null;
+                break;
             case 105:
                 if (thirdPartyView == null) {
                     thirdPartyView = new ThirdPartyLoginView(this, LoginActivity.this, loginListener);

@@ -210,9 +210,10 @@ public class PrivacyPolicyActivity extends Activity {
         // 10.
         double value = Math.ceil( textView.getHeight()/textView.getLineHeight());
         linesPerPage = (int) Math.ceil(value);
-        // This runs on every focus change, gained or lost, and steps back one page from the
-        // current start. At start 0 it simply draws the first page.
-        turnPage(false);
+        // Only the first focus change draws the first page; later ones keep the reader's page.
+        if (endLine == 0) {
+            turnPage(false);
+        }
     }
 
     @Override

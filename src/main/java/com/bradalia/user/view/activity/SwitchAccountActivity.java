@@ -197,6 +197,7 @@ public class SwitchAccountActivity extends BaseActivity {
                     ApiClient.getInstance().thirdLogin(mode, null, null, ApiClient.getInstance().parseLoginResponse(paramString));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(() -> ToastHelper.show(activity, e.getMessage()));
                 }
             }
         });

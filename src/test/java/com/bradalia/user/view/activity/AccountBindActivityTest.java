@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ald.sdk.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class AccountBindActivityTest extends SdkTest {
@@ -24,7 +26,9 @@ public class AccountBindActivityTest extends SdkTest {
     @Test
     public void boundOpenIdLogsIntoTheSameAccount() {
         String name = LoginActivityTest.register("secret1");
-        AccountBindActivity bind = launch(AccountBindActivity.class, null);
+        AccountBindActivity bind = Robolectric.buildActivity(AccountBindActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, bind.getFragmentManager().getFragments().size());
         signIn(bind, R.id.ald_facebook, Activity.RESULT_OK, LoginActivityTest.newName());
         LoginActivityTest.awaitToast("bound");
         await(bind::isFinishing);

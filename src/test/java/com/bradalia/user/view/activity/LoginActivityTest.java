@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ald.sdk.R;
@@ -64,7 +65,13 @@ public class LoginActivityTest extends SdkTest {
     public void firstViewComesFromTypeExtraOrSession() {
         assertTrue(shows(launch(LoginActivity.class, null), R.id.ald_guest_login));
         assertTrue(shows(launch(LoginActivity.class, "MAIN_LOGIN_VIEW"), R.id.ald_guest_login));
-        assertTrue(shows(launch(LoginActivity.class, "ACCOUNT_LOGIN_VIEW"), R.id.ald_forget_password));
+        LoginActivity account = launch(LoginActivity.class, "ACCOUNT_LOGIN_VIEW");
+        View tagged = new View(account);
+        for (int tag : new int[]{9, 91}) {
+            tagged.setTag(tag);
+            account.onClick(tagged);
+        }
+        assertTrue(shows(account, R.id.ald_forget_password));
         assertTrue(shows(launch(LoginActivity.class, "AUTO_LOGIN_VIEW"), R.id.ald_switch_account));
     }
 

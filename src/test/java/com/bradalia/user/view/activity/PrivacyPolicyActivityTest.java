@@ -29,6 +29,8 @@ public class PrivacyPolicyActivityTest extends SdkTest {
         }
         assertEquals("We will show this screen again when the policy changes.", firstLine(activity));
         click(activity, R.id.ald_privacy_policy_left_arrow);
+        activity.onWindowFocusChanged(false);
+        activity.onWindowFocusChanged(true);
         assertEquals("To reset a password we send a verification code to your phone.", firstLine(activity));
         click(activity, R.id.ald_privacy_policy_enter);
         assertTrue(activity.isFinishing());
