@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import listener.DataCallback;
 
@@ -114,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 InfoLogger.log("登录主页");
                 showMainLogin();
             } else {
-                DebugLogger.log((Object) "游客或账号密码 自动登录");
+                DebugLogger.log("游客或账号密码 自动登录");
                 showAutoLogin();
             }
         }
@@ -167,13 +166,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        DebugLogger.log((Object) "onSaveInstanceState");
+        DebugLogger.log("onSaveInstanceState");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        DebugLogger.log((Object) "onRestoreInstanceState");
+        DebugLogger.log("onRestoreInstanceState");
     }
 
     @Override
@@ -259,8 +258,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (obj instanceof String[]) {
                                 // 回填账号和密码后切换到账号登录界面
                                 String[] userPwd = (String[]) obj;
-                                ((TextView) accountLoginView.accountInput).setText(userPwd[0]);
-                                ((TextView) accountLoginView.passwordInput).setText(userPwd[1]);
+                                accountLoginView.accountInput.setText(userPwd[0]);
+                                accountLoginView.passwordInput.setText(userPwd[1]);
                                 showView(accountLoginView);
                             }
                         }

@@ -79,7 +79,7 @@ public class SwitchAccountActivity extends BaseActivity {
         }
         // 添加336登陆
         if (AccountService.getInstance().sdkLogins.login336.isEnabled()) {
-            icon336 = (ImageView) findViewById(ResourceHelper.getResourceId(this, "id", "ald_switch_account_336_iv"));
+            icon336 = findViewById(ResourceHelper.getResourceId(this, "id", "ald_switch_account_336_iv"));
             icon336.setImageResource(ResourceHelper.getResourceId(this, "drawable", "ald_336_login"));
             bindThirdPartyButton(SwitchAccountActivity.this, layout336, AccountService.getInstance().sdkLogins.login336, "ald_switch_account_336");
         }
@@ -137,7 +137,7 @@ public class SwitchAccountActivity extends BaseActivity {
                 String mode = jsonObject.optString("mode");
                 String personId = jsonObject.optString("open_id");
                 String token = jsonObject.optString("token");
-                DebugLogger.log((Object) ("登录mode:" + mode + "personId:" + personId));
+                DebugLogger.log("登录mode:" + mode + "personId:" + personId);
                 login(SwitchAccountActivity.this, Integer.parseInt(mode), personId, token);
             } catch (JSONException e) {
                 e.printStackTrace();
