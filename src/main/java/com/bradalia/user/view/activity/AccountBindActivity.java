@@ -55,8 +55,8 @@ public class AccountBindActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Relies on showFragment having added the main fragment under its simple class name as
         // tag.
-        Fragment tempHolder = getFragmentManager().findFragmentByTag(AccountBindMainFragment.class.getSimpleName());
-        tempHolder.onActivityResult(requestCode, resultCode, data);
+        getFragmentManager().findFragmentByTag(AccountBindMainFragment.class.getSimpleName())
+                .onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

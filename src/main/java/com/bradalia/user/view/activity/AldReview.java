@@ -172,8 +172,7 @@ public class AldReview extends Activity implements View.OnClickListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Runs on every focus change, not only the first.
-        int uaScreenView = ResourceHelper.getIdentifier(this, "id", "ald_review_root_view");
-        PercentRelativeLayout rootView = findViewById(uaScreenView);
+        PercentRelativeLayout rootView = findViewById(ResourceHelper.getIdentifier(this, "id", "ald_review_root_view"));
         // Heights of 500 px or less set the height percent to 500 / screen height. For example,
         // 500 / 1000 = 0.5 on a 1000 px tall display.
         if (rootView.getHeight() <= 500) {
@@ -193,8 +192,7 @@ public class AldReview extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int vndReview = ResourceHelper.getIdentifier(this, "layout", "ald_review");
-        setContentView(vndReview);
+        setContentView(ResourceHelper.getIdentifier(this, "layout", "ald_review"));
         initViews();
         PackageManager packageManager = getPackageManager();
         try {
@@ -211,6 +209,5 @@ public class AldReview extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 }

@@ -117,8 +117,7 @@ public class PrivacyPolicyActivity extends Activity {
                 }
             }
         }
-        String text = sb.toString();
-        textView.setText(text);
+        textView.setText(sb.toString());
     }
 
     private int getResourceId(String i) {
@@ -206,10 +205,8 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Both operands are ints, so the division floors before ceil. For example, 500/48 gives
-        // 10.
-        double value = Math.ceil( textView.getHeight()/textView.getLineHeight());
-        linesPerPage = (int) Math.ceil(value);
+        // Whole lines that fit the text view; for example, 500/48 gives 10.
+        linesPerPage = textView.getHeight() / textView.getLineHeight();
         // Only the first focus change draws the first page; later ones keep the reader's page.
         if (endLine == 0) {
             turnPage(false);
