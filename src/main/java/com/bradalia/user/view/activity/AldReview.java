@@ -177,10 +177,10 @@ public class AldReview extends Activity implements View.OnClickListener {
         // 500 / 1000 = 0.5 on a 1000 px tall display.
         if (rootView.getHeight() <= 500) {
             PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) rootView.getLayoutParams();
-            int currentlyHeight = getResources().getDisplayMetrics().heightPixels;
+            int screenHeight = getResources().getDisplayMetrics().heightPixels;
             // The height percent is assigned inside this log call, so removing the line also
             // removes the resize.
-            Log.d("重新设置布局参数", String.valueOf(params.getPercentLayoutInfo().heightPercent = (float) 500 / currentlyHeight));
+            Log.d("重新设置布局参数", String.valueOf(params.getPercentLayoutInfo().heightPercent = (float) 500 / screenHeight));
             rootView.setLayoutParams(params);
             rootView.requestLayout();
         }

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private FrameLayout container;
     private AccountLoginView accountLoginView;
-    private MainLoginView mainLoginViewHolder;
+    private MainLoginView mainLoginView;
     private ThirdPartyLoginView thirdPartyView;
     private GuestView guestView;
     private SmsCodeView smsCodeView;
@@ -215,17 +215,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 showView(accountLoginView);
                 break;
             case 6:
-                if (mainLoginViewHolder == null) {
-                    mainLoginViewHolder = new MainLoginView(this, LoginActivity.this, loginListener);
+                if (mainLoginView == null) {
+                    mainLoginView = new MainLoginView(this, LoginActivity.this, loginListener);
                 }
-                showView(mainLoginViewHolder);
+                showView(mainLoginView);
                 break;
             case 9:
                 SessionManager.getInstance().getClass();
                 break;
             case 10:
-                if (mainLoginViewHolder != null) {
-                    mainLoginViewHolder.confirm(this);
+                if (mainLoginView != null) {
+                    mainLoginView.confirm(this);
                 }
                 break;
             case 11:

@@ -120,8 +120,8 @@ public class PrivacyPolicyActivity extends Activity {
         textView.setText(sb.toString());
     }
 
-    private int getResourceId(String i) {
-        return ResourceHelper.getResourceId(this, "id", i);
+    private int getResourceId(String name) {
+        return ResourceHelper.getResourceId(this, "id", name);
     }
 
     private String readAssetFile(String fileName) {
@@ -130,9 +130,9 @@ public class PrivacyPolicyActivity extends Activity {
         try {
             in = getApplicationContext().getResources().getAssets().open(fileName);
             //获取文件的字节数
-            int lenght = in.available();
+            int length = in.available();
             //创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             //将文件中的数据读到byte数组中
             in.read(buffer);
             result = new String(buffer);

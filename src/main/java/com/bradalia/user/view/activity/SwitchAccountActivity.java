@@ -173,12 +173,12 @@ public class SwitchAccountActivity extends BaseActivity {
         final Dialog dialog = LoadingDialogHelper.show(activity, "", false);
         ApiClient.getInstance().thirdLogin(mode, personId, token, new ApiCallback() {
             @Override
-            public void onFinish(String paramString) {
+            public void onFinish(String json) {
                 dialog.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(paramString);
-                    int mCode = jsonObject.optInt("code");
-                    if (mCode != 0) {
+                    JSONObject jsonObject = new JSONObject(json);
+                    int code = jsonObject.optInt("code");
+                    if (code != 0) {
                         final String msg = jsonObject.optString("msg");
                         // runOnUiThread is used so the toast shows on the UI thread whichever
                         // thread onFinish runs on.
@@ -194,7 +194,7 @@ public class SwitchAccountActivity extends BaseActivity {
                     // thirdLogin call, which takes null ids and the parsed response.
                     finish();
                     TempData.getInstance().isSwitchThirdAccount = true;
-                    ApiClient.getInstance().thirdLogin(mode, null, null, ApiClient.getInstance().parseLoginResponse(paramString));
+                    ApiClient.getInstance().thirdLogin(mode, null, null, ApiClient.getInstance().parseLoginResponse(json));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     activity.runOnUiThread(() -> ToastHelper.show(activity, e.getMessage()));
