@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         currentView = targetView;
 
         if (targetView == autoLoginView || targetView == guestView) {
-            container.setBackgroundColor(Color.parseColor("#00000000"));
+            container.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
